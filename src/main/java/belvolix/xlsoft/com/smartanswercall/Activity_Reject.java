@@ -1,0 +1,145 @@
+package belvolix.xlsoft.com.smartanswercall;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.belvolix.xlsoft.smartanswercall.R;
+
+/**
+ * Settings screen for rejecting calls. Switch 1 enables or disables the delay label, seek bar and
+ * value text together. Keys use the "set_rj_" prefix in the shared preferences file.
+ */
+public class Activity_Reject extends c implements CompoundButton.OnCheckedChangeListener
+{
+    TextView delayLabel;
+    TextView delayValueText;
+    SeekBar delaySeekBar;
+    Switch switch1;
+    SharedPreferences prefs;
+
+
+    /**
+     * Stores the switch state immediately, then updates whether the delay controls are enabled.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+    {
+        prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("set_rj_sw1", switch1.isChecked());
+        editor.apply();
+
+        Log.v("abc", String.valueOf(prefs.getBoolean("set_rj_sw3", true)));
+        if (!switch1.isChecked())
+        {
+            delayLabel.setEnabled(false);
+            delaySeekBar.setEnabled(false);
+            delayValueText.setEnabled(false);
+        }
+        else
+        {
+            delayLabel.setEnabled(true);
+            delaySeekBar.setEnabled(true);
+            delayValueText.setEnabled(true);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity__reject);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_reject);
+        a(toolbar);
+        g().a(true);
+        switch1 = (Switch) findViewById(R.id.rj_switch1);
+        delaySeekBar = (SeekBar) findViewById(R.id.rj_seekBar);
+        delayLabel = (TextView) findViewById(R.id.rj_textView4);
+        delayValueText = (TextView) findViewById(R.id.rj_textView5);
+
+        prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
+
+        if (prefs != null)
+        {
+            switch1.setChecked(prefs.getBoolean("set_rj_sw1", true));
+            // Defaults to progress 2 when nothing is saved. The label shows progress plus one with
+            // no unit, so the default reads "3".
+            delaySeekBar.setProgress(prefs.getInt("set_rj_sb", 2));
+            delayValueText.setText(String.valueOf(delaySeekBar.getProgress() + 1));
+
+            // Same enabling rule as onCheckedChanged, applied once to the restored switch state.
+            if (!switch1.isChecked())
+            {
+                delayLabel.setEnabled(false);
+                delaySeekBar.setEnabled(false);
+                delayValueText.setEnabled(false);
+
+            }
+            else
+            {
+                delayLabel.setEnabled(true);
+                delaySeekBar.setEnabled(true);
+                delayValueText.setEnabled(true);
+            }
+        }
+
+        // Attached only after the restore above, so those setChecked and setProgress calls do not
+        // trigger handlers that write to preferences.
+        switch1.setOnCheckedChangeListener(this);
+
+        delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+            {
+                // Both the label and the stored value are progress plus one. For example, progress
+                // 0 shows "1" and stores 1.
+                delayValueText.setText(String.valueOf(i + 1));
+
+                prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putInt("set_rj_sb", (i + 1));
+
+                editor.apply();
+                Log.v("abc", String.valueOf(i + 1));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar)
+            {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar)
+            {
+
+            }
+        });
+
+    }
+
+    /**
+     * Writes the switch and the seek bar progress once more before super.onDestroy().
+     */
+    @Override
+    public void onDestroy()
+    {
+        prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("set_rj_sw1", switch1.isChecked());
+        editor.putInt("set_rj_sb", delaySeekBar.getProgress());
+
+        editor.apply();
+        super.onDestroy();
+    }
+
+}

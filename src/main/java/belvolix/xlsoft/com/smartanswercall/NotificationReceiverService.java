@@ -1,0 +1,12 @@
+package belvolix.xlsoft.com.smartanswercall;
+
+import android.annotation.TargetApi;
+import android.service.notification.NotificationListenerService;
+
+/**
+ * This listener has no code of its own. It only has to be enabled so that getActiveSessions
+ * accepts its component.
+ */
+@TargetApi(21)
+public class NotificationReceiverService extends NotificationListenerService {
+}
