@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * the other settings screens also use, so keys here carry the "set_ac_" prefix. The proximity
  * value is the exception and uses "seekBarProSet".
  */
-public class Activity_Accept extends c implements CompoundButton.OnCheckedChangeListener
+public class Activity_Accept extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener
 {
     TextView delayLabel, delayValueText, proxSetLabel;
     SeekBar delaySeekBar, proxSetSeekBar;
@@ -98,8 +98,8 @@ public class Activity_Accept extends c implements CompoundButton.OnCheckedChange
         setContentView(R.layout.activity__accept);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_accept);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         switch1 = (Switch) findViewById(R.id.ac_switch1);
         switch2 = (Switch) findViewById(R.id.ac_switch2);
         switch3 = (Switch) findViewById(R.id.ac_switch3);
@@ -261,9 +261,9 @@ public class Activity_Accept extends c implements CompoundButton.OnCheckedChange
                 CharSequence languages[] = (CharSequence[]) languageNames.toArray(new String[languageNames.size()]);
 
                 final List<String> finalLanguageNames = languageNames;
-                android.support.v7.app.b.a builder = new android.support.v7.app.b.a(Activity_Accept.this);
-                builder.a(getString(R.string.ac_select_language));
-                builder.a(languages, new DialogInterface.OnClickListener()
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Activity_Accept.this);
+                builder.setTitle(getString(R.string.ac_select_language));
+                builder.setItems(languages, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -280,7 +280,7 @@ public class Activity_Accept extends c implements CompoundButton.OnCheckedChange
                     }
                 });
 
-                builder.b().show();
+                builder.create().show();
             }
         });
     }

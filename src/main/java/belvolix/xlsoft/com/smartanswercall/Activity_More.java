@@ -2,7 +2,7 @@ package belvolix.xlsoft.com.smartanswercall;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.CompoundButton;
 import android.widget.Switch;
@@ -13,7 +13,7 @@ import com.belvolix.xlsoft.smartanswercall.R;
  * Settings screen with a single switch, stored as "set_m_sw1" in the shared "mySharedPreferences"
  * file.
  */
-public class Activity_More extends c implements CompoundButton.OnCheckedChangeListener
+public class Activity_More extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener
 {
     Switch switch1;
     SharedPreferences prefs;
@@ -34,8 +34,8 @@ public class Activity_More extends c implements CompoundButton.OnCheckedChangeLi
         setContentView(R.layout.activity__more);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_more);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         switch1 = (Switch) findViewById(R.id.m_switch1);
 

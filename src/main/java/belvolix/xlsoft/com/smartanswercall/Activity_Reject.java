@@ -2,7 +2,7 @@ package belvolix.xlsoft.com.smartanswercall;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.widget.CompoundButton;
@@ -16,7 +16,7 @@ import com.belvolix.xlsoft.smartanswercall.R;
  * Settings screen for rejecting calls. Switch 1 enables or disables the delay label, seek bar and
  * value text together. Keys use the "set_rj_" prefix in the shared preferences file.
  */
-public class Activity_Reject extends c implements CompoundButton.OnCheckedChangeListener
+public class Activity_Reject extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener
 {
     TextView delayLabel;
     TextView delayValueText;
@@ -58,8 +58,8 @@ public class Activity_Reject extends c implements CompoundButton.OnCheckedChange
         setContentView(R.layout.activity__reject);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_reject);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         switch1 = (Switch) findViewById(R.id.rj_switch1);
         delaySeekBar = (SeekBar) findViewById(R.id.rj_seekBar);
         delayLabel = (TextView) findViewById(R.id.rj_textView4);

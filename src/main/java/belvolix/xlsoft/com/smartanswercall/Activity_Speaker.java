@@ -41,7 +41,7 @@ public class Activity_Speaker extends AppCompatActivity implements CompoundButto
         setContentView(R.layout.activity__speaker);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_speaker);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         speakerSwitch1 = (Switch) findViewById(R.id.sp_switch1);
         speakerSwitch2 = (Switch) findViewById(R.id.sp_switch2);

@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity {
         //Change Action Bar Title + Icon
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.drawable.icon_action_bar);
-        getSupportActionBar().b(R.string.app_name);
+        getSupportActionBar().setIcon(R.drawable.icon_action_bar);
+        getSupportActionBar().setTitle(R.string.app_name);
 
         // Start the notification listener service on Lollipop and newer
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

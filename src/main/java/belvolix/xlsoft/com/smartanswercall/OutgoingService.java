@@ -138,7 +138,7 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
 
     // Ends the outgoing call on a shake while the phone is away from the ear
     @Override
-    public void endCall() {
+    public void onShake() {
 
         // Hangup only happens with the phone away from the ear and the reject option
         // ("set_rj_sw1") on.
@@ -153,7 +153,7 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
                     m.setAccessible(true);
                     telephony = (ITelephony) m.invoke(telephonyManager);
 
-                    telephony.endCall();
+                    ITelephony.class.getMethod("endCall").invoke(telephony);
                     Log.d("", "End Call");
 
                 } catch (Exception e) {
@@ -287,9 +287,9 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
             idNotify = 1;
         } else {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
-                    .a(R.drawable.icon_notification)
-                    .a(getString(R.string.start_service));
-            customNotification = notificationBuilder.a();
+                    .setSmallIcon(R.drawable.icon_notification)
+                    .setContentText(getString(R.string.start_service));
+            customNotification = notificationBuilder.build();
             idNotify = 10;
         }
         startForeground(idNotify, customNotification);

@@ -29,7 +29,7 @@ public class SentEmail extends AppCompatActivity {
         setContentView(R.layout.activity_sent_email);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_sent_email);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recipientField = (EditText) findViewById(R.id.editText_recipient);
         subjectField = (EditText) findViewById(R.id.editText_subject);

@@ -154,7 +154,7 @@ public class SetupPermissions extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("2","abc");
-                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED||
+                if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                     Toast.makeText(SetupPermissions.this, getString(R.string.set_pers_phone), Toast.LENGTH_SHORT).show();
                 else {

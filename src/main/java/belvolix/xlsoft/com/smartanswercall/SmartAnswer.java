@@ -25,7 +25,7 @@ import android.os.IBinder;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -147,10 +147,10 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
                     .build();
         }
         else {
-            notification = new y.b(this.getApplicationContext())
-                    .a(R.drawable.icon_notification)
-                    .a(this.getString(R.string.start_service))
-                    .a();
+            notification = new NotificationCompat.Builder(this.getApplicationContext())
+                    .setSmallIcon(R.drawable.icon_notification)
+                    .setContentText(this.getString(R.string.start_service))
+                    .build();
         }
         startForeground(ID_SERVICE, notification);
     }
@@ -639,7 +639,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
                     m.setAccessible(true);
                     telephonyService = (ITelephony) m.invoke(telephonyManager);
 
-                    telephonyService.endCall();
+                    ITelephony.class.getMethod("endCall").invoke(telephonyService);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import com.belvolix.xlsoft.smartanswercall.R;
  * Simple class to display accelerometer and proximity sensor values for testing
  */
 
-public class TestSensors extends c implements SensorEventListener {
+public class TestSensors extends AppCompatActivity implements SensorEventListener {
     private SensorManager sensorManager;
     Sensor  accelSensor, proximitySensor;
     int proximityDistance;
@@ -32,8 +32,8 @@ public class TestSensors extends c implements SensorEventListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_sensors);
         Toolbar toolbar_icon = (Toolbar) findViewById(R.id.toolbar_test_sensor);
-        a(toolbar_icon);
-        g().a(true);    //Back button
+        setSupportActionBar(toolbar_icon);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);    //Back button
 
         accelText = (TextView) findViewById(R.id.textView_values_acc);
         proximityText = (TextView) findViewById(R.id.textView_values_prox);
