@@ -139,8 +139,9 @@ public class Activity_Accept extends AppCompatActivity implements CompoundButton
             proxSetSeekBar.setProgress(prefs.getInt("seekBarProSet", 4));
             switch2.setChecked(prefs.getBoolean("set_ac_sw2", true));
             switch3.setChecked(prefs.getBoolean("set_ac_sw3", false));
-            delaySeekBar.setProgress(prefs.getInt("set_ac_delay", 0));
-            // The label shows one more than the progress, so progress 0 reads "1 s".
+            // The stored delay is in seconds, one more than the progress, so 1 s is progress 0 and
+            // the label reads "1 s".
+            delaySeekBar.setProgress(prefs.getInt("set_ac_delay", 1) - 1);
             delayValueText.setText(String.valueOf(delaySeekBar.getProgress() + 1) + " s");
             switch4.setChecked(prefs.getBoolean("set_ac_sw4", true));
             // Only the display name is restored here. The locale code saved under
@@ -299,7 +300,7 @@ public class Activity_Accept extends AppCompatActivity implements CompoundButton
         editor.putBoolean("set_ac_sw2", switch2.isChecked());
         editor.putBoolean("set_ac_sw3", switch3.isChecked());
         editor.putBoolean("set_ac_sw4", switch4.isChecked());
-        editor.putInt("set_ac_delay", delaySeekBar.getProgress());
+        editor.putInt("set_ac_delay", delaySeekBar.getProgress() + 1);
         editor.putString("set_ac_edt1", voice1EditText.getText().toString());
         editor.putString("set_ac_edt2", voice2EditText.getText().toString());
         editor.putString("set_ac_edt3", voice3EditText.getText().toString());

@@ -100,13 +100,13 @@ public class Activity_Reject extends AppCompatActivity implements CompoundButton
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b)
             {
-                // Both the label and the stored value are progress plus one. For example, progress
-                // 0 shows "1" and stores 1.
+                // The label is progress plus one and the stored value is the progress. For example,
+                // progress 0 shows "1" and stores 0.
                 delayValueText.setText(String.valueOf(i + 1));
 
                 prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("set_rj_sb", (i + 1));
+                editor.putInt("set_rj_sb", i);
 
                 editor.apply();
                 Log.v("abc", String.valueOf(i + 1));

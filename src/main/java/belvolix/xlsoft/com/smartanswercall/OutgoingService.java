@@ -79,6 +79,7 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
     public void onDestroy() {
         sensorManager.unregisterListener(this);
         audioManager.setRingerMode(originalRingerMode);
+        shakeDetector.stop();
         super.onDestroy();
     }
 
@@ -126,6 +127,7 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
         editor.putInt("intStreamVolume", originalVolume);
         editor.apply();
 
+        if (shakeDetector != null) shakeDetector.stop();
         shakeDetector = new ShakeDetector(this);
         shakeDetector.start(sensorManager);
         shakeDetector.setSensitivity(shakeSensitivity);
@@ -227,7 +229,8 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
             }
 
             // Near the ear and face down (angleZ 160 to 180), the mute option mutes the microphone
-            // and drops the speaker. Otherwise the speaker goes off and the mute is cleared.
+            // and drops the speaker. Otherwise the speaker goes off and the mute is cleared (with the
+            // speaker already off, only when the mute option is on).
             // angleZ stays 0 until the first accelerometer reading, so nothing is muted before
             // then.
             if (proximity <= proximityThreshold) {
@@ -257,6 +260,9 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
                             audioManager.setMicrophoneMute(false);
                             Log.d("AutoAnswer", "MICRO ON");
                         }
+                    } else if (muteEnabled && audioManager.isMicrophoneMute()) {
+                        audioManager.setMicrophoneMute(false);
+                        Log.d("AutoAnswer", "MICRO ON");
                     }
                 }
             }

@@ -71,6 +71,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
     HomeWatcher homeWatcher;
     Boolean answerOnGesture, answerOnHome;
     int gestureCount2=0;
+    boolean originalsCaptured;
     /**
      * The angles are whole degrees from 0 to 180, measured between gravity and each device axis.
      * Only accelerometer events set them.
@@ -104,8 +105,8 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
 
     /**
      * This assumes onStartCommand has run, because sensorManager, audioManager, shakeDetector and
-     * homeWatcher are assigned only there. Restoring the ringer mode captured at start undoes a
-     * face-down silence.
+     * homeWatcher are assigned only there. Restoring the ringer mode captured at the first start
+     * undoes a face-down silence.
      */
     @Override
     public void onDestroy() {
@@ -191,21 +192,27 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
         audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
 
         assert audioManager != null;
-        // These are captured before anything changes the ringer or the music volume, so onDestroy
-        // and the volume timer restore the pre-call values. This must stay before loadSettings,
-        // which stores originalStreamVolume.
-        originalRingerMode = audioManager.getRingerMode();
-        originalStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        // These are captured at the first start, before anything changes the ringer or the music
+        // volume, so onDestroy and the volume timer restore the pre-call values. A later start
+        // would see the ringer or volume that this service silenced. This must stay before
+        // loadSettings, which stores originalStreamVolume.
+        if (!originalsCaptured) {
+            originalRingerMode = audioManager.getRingerMode();
+            originalStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            originalsCaptured = true;
+        }
 
         // This must run before setSensitivity and the answerOn checks below, which read fields it
         // sets.
         loadSettings();
 
+        if (shakeDetector != null) shakeDetector.stop();
         shakeDetector = new ShakeDetector(this);
         shakeDetector.start(sensorManager);
         shakeDetector.setSensitivity(shakeSensitivity);
 
         //detect if home key is pressed, then try to answer calls
+        if (homeWatcher != null) homeWatcher.stopWatch();
         homeWatcher = new HomeWatcher(this);
         homeWatcher.setOnHomePressedListener(new HomeWatcher.HomePressListener() {
             @Override
@@ -230,6 +237,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
                     // answerDelay is in seconds, so the default 1 gives a 1000 ms countdown. The
                     // headset is checked only at start, so one connected later does not trigger
                     // this.
+                    if (answerTimer != null) answerTimer.cancel();
                     answerTimer = new CountDownTimer(answerDelay * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                         }
@@ -247,6 +255,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
             // releaseRecognizer restores originalStreamVolume two seconds after the recognizer is
             // stopped.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);  //set music volume to 0
+            if (speechRecognizer != null) speechRecognizer.destroy();
             startRecognition();
         }
 
@@ -307,7 +316,8 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
                     }
                 } else {
                     // Near but not face down is treated as held to the ear, so the speaker goes
-                    // off and the microphone is unmuted.
+                    // off and the microphone is unmuted. With the speaker already off, the mute
+                    // option still clears its face-down mute.
                     if (audioManager.isSpeakerphoneOn()) {
                         Log.d("AutoAnswer", "SPEAKER OFF");
                         audioManager.setSpeakerphoneOn(false);
@@ -316,6 +326,9 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
                             audioManager.setMicrophoneMute(false);
                             Log.d("AutoAnswer", "MICRO ON");
                         }
+                    } else if (micMuteEnabled && audioManager.isMicrophoneMute()) {
+                        audioManager.setMicrophoneMute(false);
+                        Log.d("AutoAnswer", "MICRO ON");
                     }
                 }
             }

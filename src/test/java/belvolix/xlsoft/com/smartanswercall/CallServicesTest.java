@@ -200,11 +200,15 @@ public class CallServicesTest {
         assertEquals(ONE_PRESS, hookPresses);
     }
 
-    @Test
-    public void spokenKeywordAnswers() {
+    void installRecognizer() {
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(recognizer);
         shadowOf(app.getPackageManager()).addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+    }
+
+    @Test
+    public void spokenKeywordAnswers() {
+        installRecognizer();
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         ring();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -238,6 +242,56 @@ public class CallServicesTest {
 
         service.onDestroy();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void theEarClearsAFaceDownMuteWithTheSpeakerOptionOff() throws InterruptedException {
+        Screens.prefs().edit().putBoolean("set_sp_sw1", false).commit();
+        SmartAnswer answering = ring();
+        accelerate(0, 0, -9.8f);
+        nearAccepted(0);
+        assertTrue(audio.isMicrophoneMute());
+        accelerate(0, 9.8f, 0);
+        near(0);
+        assertFalse(audio.isMicrophoneMute());
+        answering.onDestroy();
+
+        dial("5551234");
+        accelerate(0, 0, -9.8f);
+        near(0);
+        assertTrue(audio.isMicrophoneMute());
+        accelerate(0, 9.8f, 0);
+        near(0);
+        assertFalse(audio.isMicrophoneMute());
+    }
+
+    @Test
+    public void aSecondStartKeepsTheRealRingerAndVolumeAndLeavesNothingRunning() throws InterruptedException {
+        installRecognizer();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        SmartAnswer answering = ring();
+        SpeechRecognizer first = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        accelerate(0, 5, 8.5f);
+        nearAccepted(0);
+        accelerate(0, 0, -9.8f);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        callState(TelephonyManager.EXTRA_STATE_RINGING);
+        answering.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertTrue(shadowOf(first).isDestroyed());
+        nearAccepted(5);
+        answering.onDestroy();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        OutgoingService calling = dial("5551234");
+        near(5);
+        broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "5551234"));
+        calling.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        calling.onDestroy();
+        shake();
+        pressHome("homekey");
+        assertTrue(hookPresses.isEmpty());
     }
 
     @Test

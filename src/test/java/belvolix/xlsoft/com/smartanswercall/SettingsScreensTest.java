@@ -76,6 +76,7 @@ public class SettingsScreensTest {
         assertTrue(service.answerOnBluetooth);
         assertTrue(service.answerOnSpeech);
         assertEquals(6, service.proximityThreshold);
+        assertEquals(3, service.answerDelay);
         assertEquals("pick up", service.keyword2);
         assertEquals("answer", service.keyword1);
     }
@@ -122,6 +123,7 @@ public class SettingsScreensTest {
         shake.setChecked(true);
         sensitivity.setProgress(4);
         assertEquals("5", ((TextView) reject.findViewById(R.id.rj_textView5)).getText().toString());
+        assertEquals(4, prefs.getInt("set_rj_sb", 0));
         screen.pause().stop().destroy();
 
         assertEquals(4, prefs.getInt("set_rj_sb", 0));
