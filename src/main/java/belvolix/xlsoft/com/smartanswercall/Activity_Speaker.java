@@ -24,7 +24,7 @@ public class Activity_Speaker extends AppCompatActivity implements CompoundButto
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Both switches are written on every change, so the stored pair always matches the screen
         // whichever switch was toggled.
-        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", 0);
+        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putBoolean("set_sp_sw1", speakerSwitch1.isChecked());
@@ -46,7 +46,7 @@ public class Activity_Speaker extends AppCompatActivity implements CompoundButto
         speakerSwitch1 = (Switch) findViewById(R.id.sp_switch1);
         speakerSwitch2 = (Switch) findViewById(R.id.sp_switch2);
 
-        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", 0);
+        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
         if (preferences != null) {
             // The default is true, so on first use both options show as enabled, matching the
             // defaults OutgoingService reads.
@@ -63,7 +63,7 @@ public class Activity_Speaker extends AppCompatActivity implements CompoundButto
 
     @Override
     public void onDestroy() {
-        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", 0);
+        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = preferences.edit();
 

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             startService(i);
         }
 
-        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", 0);
+        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
 
         if (preferences != null) {
             // "the_first_open" defaults to true, so a fresh install opens SetupPermissions instead

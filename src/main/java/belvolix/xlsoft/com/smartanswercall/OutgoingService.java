@@ -105,7 +105,7 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
         originalRingerMode = audioManager.getRingerMode();
         originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", 0);
+        preferences = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
 
         rejectEnabled = preferences.getBoolean("set_rj_sw1", true);
 

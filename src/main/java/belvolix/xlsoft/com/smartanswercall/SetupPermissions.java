@@ -109,7 +109,7 @@ public class SetupPermissions extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Below API 21 this button does nothing at all.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         ComponentName cn = new ComponentName(getApplicationContext(), NotificationReceiverService.class);
                         String flat = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
@@ -135,7 +135,7 @@ public class SetupPermissions extends AppCompatActivity {
         button_set_per_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Settings.System.canWrite only exists from API 23. On older versions this
                     // button only shows a message.
                     if (!Settings.System.canWrite(getApplicationContext())) {

@@ -217,9 +217,9 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
         homeWatcher.setOnHomePressedListener(new HomeWatcher.HomePressListener() {
             @Override
             public void onHomePressed() {
-                // Call state 1 is TelephonyManager.CALL_STATE_RINGING. The call is answered only
-                // when nothing is near the sensor (above the threshold) and distance is below 100.
-                if (telephonyManager.getCallState() == 1 && answerOnHome && distance > proximityThreshold && distance < 100) {
+                // The ringing call is answered only when nothing is near the sensor (above the
+                // threshold) and distance is below 100.
+                if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING && answerOnHome && distance > proximityThreshold && distance < 100) {
                     answerCall();
                 }
             }
@@ -390,7 +390,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
      */
     public void answerCall() {
         if (answerAttempts == 0) {
-            if (telephonyManager.getCallState() == 1) {
+            if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
                 answerAttempts++;
                 Log.d("AutoAnswer","Tg = " + answerAttempts);
                 sendHeadsetHook();
@@ -566,7 +566,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
         Log.d("AutoAnswer","end of speech");
         // speechDetected is set once any partial result misses every keyword. Only then does end
         // of speech restart listening while the call still rings.
-        if (answerOnSpeech && telephonyManager.getCallState() == 1 && speechDetected == 1) {
+        if (answerOnSpeech && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING && speechDetected == 1) {
             restartRecognition();
         }
 
@@ -574,10 +574,10 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
 
     @Override
     public void onError(int error) {
-        // 6 and 7 are SpeechRecognizer.ERROR_SPEECH_TIMEOUT and ERROR_NO_MATCH. Any other error
-        // ends listening for this start.
-        if (error == 6 || error == 7) {
-            if (answerOnSpeech && telephonyManager.getCallState() == 1) {
+        // A timeout or no match restarts listening while the call rings. Any other error ends
+        // listening for this start.
+        if (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT || error == SpeechRecognizer.ERROR_NO_MATCH) {
+            if (answerOnSpeech && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
                 restartRecognition();
             }
         }
@@ -621,17 +621,17 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
         //reject call when rejectEnable is set
 
         if (rejectEnabled) {
-            if (shakeCount == 0 && Build.VERSION.SDK_INT >= 21) {      // >= Lollipop
+            if (shakeCount == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 shakeCount++;
                 sendHeadsetHook();
-                // once the call is answered the call state turns to 2 (off-hook);
+                // once the call is answered the call state turns off-hook;
                 // within 3 seconds the call is then hung up again
                 answerTimer = new CountDownTimer(3000, 500) {
 
                     @Override
                     public void onTick(long l) {
                         // call answered: send the hook again to end it
-                        if (telephonyManager.getCallState() == 2) {
+                        if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK) {
                             sendHeadsetHookFallback();
                             // stopSelf leads to onDestroy, which restores the ringer and stops all
                             // watchers.
