@@ -120,10 +120,9 @@ public class Activity_Accept extends AppCompatActivity implements CompoundButton
         if (proximitySensor != null)
         {
             // Success! There's a proximity sensor.
-            float last_value = proximitySensor.getMaximumRange();
             // The cast truncates: a maximum range of 5.0 gives a seek bar maximum of 5, and 7.9
             // gives 7.
-            proxMaxRange = (int) last_value;
+            proxMaxRange = (int) proximitySensor.getMaximumRange();
             proxSetSeekBar.setMax(proxMaxRange);
         }
 
@@ -243,7 +242,7 @@ public class Activity_Accept extends AppCompatActivity implements CompoundButton
             @Override
             public void onClick(View v)
             {
-                List<String> languageNames = new ArrayList<String>();
+                final List<String> languageNames = new ArrayList<String>();
                 final List<String> languageCodes = new ArrayList<String>();
                 Locale locales[] = Locale.getAvailableLocales();
                 for (Locale locale : locales)
@@ -259,9 +258,8 @@ public class Activity_Accept extends AppCompatActivity implements CompoundButton
 
                 // The dialog lists the names in this order, so the chosen index selects the
                 // matching code from languageCodes.
-                CharSequence languages[] = (CharSequence[]) languageNames.toArray(new String[languageNames.size()]);
+                CharSequence languages[] = languageNames.toArray(new String[languageNames.size()]);
 
-                final List<String> finalLanguageNames = languageNames;
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Activity_Accept.this);
                 builder.setTitle(getString(R.string.ac_select_language));
                 builder.setItems(languages, new DialogInterface.OnClickListener()
@@ -269,14 +267,14 @@ public class Activity_Accept extends AppCompatActivity implements CompoundButton
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        languageButton.setText(finalLanguageNames.get(which));
+                        languageButton.setText(languageNames.get(which));
 
                         prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // The code and the display name are saved together so the button text can
                         // be restored without rebuilding the locale list.
                         editor.putString("set_ac_language", languageCodes.get(which));
-                        editor.putString("set_ac_languageName", finalLanguageNames.get(which));
+                        editor.putString("set_ac_languageName", languageNames.get(which));
                         editor.apply();
                     }
                 });

@@ -168,9 +168,7 @@ public class OutgoingService extends Service implements SensorEventListener, Sha
                     // From Lollipop, a headset-hook press and release is sent to the telecom media
                     // session. Without listener access a SecurityException is thrown and ignored,
                     // and the call continues.
-                    Object object = getApplicationContext().getSystemService(MEDIA_SESSION_SERVICE);
-
-                    List<MediaController> controllers = ((MediaSessionManager) object).getActiveSessions(
+                    List<MediaController> controllers = ((MediaSessionManager) getApplicationContext().getSystemService(MEDIA_SESSION_SERVICE)).getActiveSessions(
                             new ComponentName(getApplicationContext(), NotificationReceiverService.class));
 
                     for (MediaController mc : controllers) {
