@@ -13,20 +13,21 @@ import android.widget.TextView;
 import com.belvolix.xlsoft.smartanswercall.R;
 
 /**
- * Settings screen for rejecting calls. Switch 1 enables or disables the delay label, seek bar and
- * value text together. Keys use the "set_rj_" prefix in the shared preferences file.
+ * Settings screen for rejecting calls. Switch 1 enables or disables the sensitivity label, seek bar
+ * and value text together. Keys use the "set_rj_" prefix in the shared preferences file.
  */
 public class Activity_Reject extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener
 {
-    TextView delayLabel;
-    TextView delayValueText;
-    SeekBar delaySeekBar;
+    TextView sensitivityLabel;
+    TextView sensitivityValueText;
+    SeekBar sensitivitySeekBar;
     Switch switch1;
     SharedPreferences prefs;
 
 
     /**
-     * Stores the switch state immediately, then updates whether the delay controls are enabled.
+     * Stores the switch state immediately, then updates whether the sensitivity controls are
+     * enabled.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -39,15 +40,15 @@ public class Activity_Reject extends AppCompatActivity implements CompoundButton
         Log.v("abc", String.valueOf(prefs.getBoolean("set_rj_sw3", true)));
         if (!switch1.isChecked())
         {
-            delayLabel.setEnabled(false);
-            delaySeekBar.setEnabled(false);
-            delayValueText.setEnabled(false);
+            sensitivityLabel.setEnabled(false);
+            sensitivitySeekBar.setEnabled(false);
+            sensitivityValueText.setEnabled(false);
         }
         else
         {
-            delayLabel.setEnabled(true);
-            delaySeekBar.setEnabled(true);
-            delayValueText.setEnabled(true);
+            sensitivityLabel.setEnabled(true);
+            sensitivitySeekBar.setEnabled(true);
+            sensitivityValueText.setEnabled(true);
         }
     }
 
@@ -61,9 +62,9 @@ public class Activity_Reject extends AppCompatActivity implements CompoundButton
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         switch1 = (Switch) findViewById(R.id.rj_switch1);
-        delaySeekBar = (SeekBar) findViewById(R.id.rj_seekBar);
-        delayLabel = (TextView) findViewById(R.id.rj_textView4);
-        delayValueText = (TextView) findViewById(R.id.rj_textView5);
+        sensitivitySeekBar = (SeekBar) findViewById(R.id.rj_seekBar);
+        sensitivityLabel = (TextView) findViewById(R.id.rj_textView4);
+        sensitivityValueText = (TextView) findViewById(R.id.rj_textView5);
 
         prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
 
@@ -72,22 +73,22 @@ public class Activity_Reject extends AppCompatActivity implements CompoundButton
             switch1.setChecked(prefs.getBoolean("set_rj_sw1", true));
             // Defaults to progress 2 when nothing is saved. The label shows progress plus one with
             // no unit, so the default reads "3".
-            delaySeekBar.setProgress(prefs.getInt("set_rj_sb", 2));
-            delayValueText.setText(String.valueOf(delaySeekBar.getProgress() + 1));
+            sensitivitySeekBar.setProgress(prefs.getInt("set_rj_sb", 2));
+            sensitivityValueText.setText(String.valueOf(sensitivitySeekBar.getProgress() + 1));
 
             // Same enabling rule as onCheckedChanged, applied once to the restored switch state.
             if (!switch1.isChecked())
             {
-                delayLabel.setEnabled(false);
-                delaySeekBar.setEnabled(false);
-                delayValueText.setEnabled(false);
+                sensitivityLabel.setEnabled(false);
+                sensitivitySeekBar.setEnabled(false);
+                sensitivityValueText.setEnabled(false);
 
             }
             else
             {
-                delayLabel.setEnabled(true);
-                delaySeekBar.setEnabled(true);
-                delayValueText.setEnabled(true);
+                sensitivityLabel.setEnabled(true);
+                sensitivitySeekBar.setEnabled(true);
+                sensitivityValueText.setEnabled(true);
             }
         }
 
@@ -95,14 +96,14 @@ public class Activity_Reject extends AppCompatActivity implements CompoundButton
         // trigger handlers that write to preferences.
         switch1.setOnCheckedChangeListener(this);
 
-        delaySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        sensitivitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b)
             {
                 // The label is progress plus one and the stored value is the progress. For example,
                 // progress 0 shows "1" and stores 0.
-                delayValueText.setText(String.valueOf(i + 1));
+                sensitivityValueText.setText(String.valueOf(i + 1));
 
                 prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
@@ -136,7 +137,7 @@ public class Activity_Reject extends AppCompatActivity implements CompoundButton
         prefs = getApplicationContext().getSharedPreferences("mySharedPreferences", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("set_rj_sw1", switch1.isChecked());
-        editor.putInt("set_rj_sb", delaySeekBar.getProgress());
+        editor.putInt("set_rj_sb", sensitivitySeekBar.getProgress());
 
         editor.apply();
         super.onDestroy();

@@ -61,12 +61,12 @@ public class IconTextAdapter extends BaseAdapter {
 
         //Display name and icon on each row of listview
         imageView = (ImageView) convertView.findViewById(R.id.imageViewIcon);
-        TextView txtTitle1 = (TextView) convertView.findViewById(R.id.textView);
-        TextView txtTitle2 = (TextView) convertView.findViewById(R.id.textView2);
+        TextView titleText = (TextView) convertView.findViewById(R.id.textView);
+        TextView descriptionText = (TextView) convertView.findViewById(R.id.textView2);
 
         imageView.setImageResource(images[position]);
-        txtTitle1.setText(titles[position]);
-        txtTitle2.setText(descriptions[position]);
+        titleText.setText(titles[position]);
+        descriptionText.setText(descriptions[position]);
 
         return convertView;
     }

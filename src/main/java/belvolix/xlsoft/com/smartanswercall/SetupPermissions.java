@@ -27,15 +27,15 @@ public class SetupPermissions extends AppCompatActivity {
      * This is the request code passed to requestPermissions. Results for this screen's request
      * carry this value.
      */
-    int g_int_permission = 100;
-    Button button_set_per_1;
-    Button button_set_per_2;
-    Button button_set_per_3;
-    TextView textView4;
-    TextView textView5;
+    int permissionRequestCode = 100;
+    Button notificationAccessButton;
+    Button runtimePermissionButton;
+    Button writeSettingsButton;
+    TextView makerHintLabel;
+    TextView makerHintText;
     String manufacturer;
     SharedPreferences sharedPreferences;
-    public void UpdateManufactureHint(){
+    public void updateManufacturerHint(){
         String deviceManufacturer = Build.MANUFACTURER;
         // The manufacturer is upper-cased so the brand checks below match regardless of case. The
         // first matching brand in the chain wins.
@@ -44,43 +44,43 @@ public class SetupPermissions extends AppCompatActivity {
             Log.d("abc",manufacturer);
             try{
            if(manufacturer.contains("ASUS")){
-               textView5.setText(getString(R.string.set_ASUS));
+               makerHintText.setText(getString(R.string.set_ASUS));
            }else if(manufacturer.contains("HTC")){
-               textView5.setText(getString(R.string.set_HTC));
+               makerHintText.setText(getString(R.string.set_HTC));
            }else if(manufacturer.contains("HUAWEI")){
-               textView5.setText(getString(R.string.set_HUAWEI));
+               makerHintText.setText(getString(R.string.set_HUAWEI));
            }else if(manufacturer.contains("LENOVO")){
-               textView5.setText(getString(R.string.set_LENOVO));
+               makerHintText.setText(getString(R.string.set_LENOVO));
            }else if(manufacturer.contains("ONEPLUS")){
-               textView5.setText(getString(R.string.set_ONEPLUS));
+               makerHintText.setText(getString(R.string.set_ONEPLUS));
            }else if(manufacturer.contains("OPPO")){
-               textView5.setText(getString(R.string.set_OPPO));
+               makerHintText.setText(getString(R.string.set_OPPO));
            }else if(manufacturer.contains("SONY")){
-               textView5.setText(getString(R.string.set_SONY));
+               makerHintText.setText(getString(R.string.set_SONY));
            }else if(manufacturer.contains("VIVO")){
-               textView5.setText(getString(R.string.set_VIVO));
+               makerHintText.setText(getString(R.string.set_VIVO));
            }else if(manufacturer.contains("XIAOMI")){
-               textView5.setText(getString(R.string.set_XIAOMI));
+               makerHintText.setText(getString(R.string.set_XIAOMI));
            }else{
-               textView4.setText("");
-               textView4.setEnabled(true);
-               textView5.setText("");
-               textView5.setEnabled(true);
+               makerHintLabel.setText("");
+               makerHintLabel.setEnabled(true);
+               makerHintText.setText("");
+               makerHintText.setEnabled(true);
            }
             } catch (Exception e){
                // A failure while setting a hint, such as a missing string resource, leaves both
                // views empty and enabled, just as for an unknown brand.
-               textView4.setText("");
-               textView4.setEnabled(true);
-               textView5.setText("");
-               textView5.setEnabled(true);
+               makerHintLabel.setText("");
+               makerHintLabel.setEnabled(true);
+               makerHintText.setText("");
+               makerHintText.setEnabled(true);
             }
         }
         else{
-            textView4.setText("");
-            textView4.setEnabled(true);
-            textView5.setText("");
-            textView5.setEnabled(true);
+            makerHintLabel.setText("");
+            makerHintLabel.setEnabled(true);
+            makerHintText.setText("");
+            makerHintText.setEnabled(true);
         }
     }
     @Override
@@ -97,15 +97,15 @@ public class SetupPermissions extends AppCompatActivity {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("the_first_open", false);
         editor.apply();
-        button_set_per_1 = (Button) findViewById(R.id.set_per_button);
-        button_set_per_3 = (Button)findViewById(R.id.set_per_button3);
-        button_set_per_2 = (Button)findViewById(R.id.set_per_button2);
-        textView4 = (TextView)findViewById(R.id.set_pers_textView4);
-        textView5 = (TextView)findViewById(R.id.set_pers_textView5);
-        // This must come after the findViewById calls, because the hint method writes to textView4
-        // and textView5.
-        UpdateManufactureHint();
-        button_set_per_1.setOnClickListener(new View.OnClickListener() {
+        notificationAccessButton = (Button) findViewById(R.id.set_per_button);
+        writeSettingsButton = (Button)findViewById(R.id.set_per_button3);
+        runtimePermissionButton = (Button)findViewById(R.id.set_per_button2);
+        makerHintLabel = (TextView)findViewById(R.id.set_pers_textView4);
+        makerHintText = (TextView)findViewById(R.id.set_pers_textView5);
+        // This must come after the findViewById calls, because the hint method writes to
+        // makerHintLabel and makerHintText.
+        updateManufacturerHint();
+        notificationAccessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Below API 21 this button does nothing at all.
@@ -132,7 +132,7 @@ public class SetupPermissions extends AppCompatActivity {
                 }
             }
         });
-        button_set_per_3.setOnClickListener(new View.OnClickListener() {
+        writeSettingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -150,7 +150,7 @@ public class SetupPermissions extends AppCompatActivity {
                 }
             }
         });
-        button_set_per_2.setOnClickListener(new View.OnClickListener() {
+        runtimePermissionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.d("2","abc");
@@ -159,8 +159,8 @@ public class SetupPermissions extends AppCompatActivity {
                     Toast.makeText(SetupPermissions.this, getString(R.string.set_pers_phone), Toast.LENGTH_SHORT).show();
                 else {
                     // All five permissions are asked for in one request. The result arrives tagged
-                    // with g_int_permission.
-                    ActivityCompat.requestPermissions(SetupPermissions.this, requiredPermissions, g_int_permission);
+                    // with permissionRequestCode.
+                    ActivityCompat.requestPermissions(SetupPermissions.this, requiredPermissions, permissionRequestCode);
                 }
             }
         });

@@ -70,7 +70,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
     ShakeDetector shakeDetector;
     HomeWatcher homeWatcher;
     Boolean answerOnGesture, answerOnHome;
-    int gestureCount2=0;
+    int gestureCount=0;
     boolean originalsCaptured;
     /**
      * The angles are whole degrees from 0 to 180, measured between gravity and each device axis.
@@ -166,7 +166,7 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
         rawDistance = 99;
         pocketFlag = 0;
         answerAttempts = 0;
-        gestureCount2 = 0;
+        gestureCount = 0;
         shakeCount = 0;
         speechDetected = 0;
         silenceCount = 0;
@@ -354,11 +354,11 @@ public class SmartAnswer extends Service implements SensorEventListener, Recogni
             }
 
             //gesture detection: phone is in pocket, lifted up and then put back to ear
-            if (gestureCount2 == 0 && answerOnGesture) {
+            if (gestureCount == 0 && answerOnGesture) {
                 // This fires once per start. It needs pocketFlag, something near, the Y axis
                 // within 70° of up, and angleZ from 60 to 120 (screen roughly vertical).
                 if (pocketFlag == 1 && distance <= proximityThreshold && (angleY >= 0) && (angleY <= 70) && (angleZ >= 60) && (angleZ <= 120)) {
-                    gestureCount2++;
+                    gestureCount++;
                     Log.d("AutoAnswer", "Answer");
                     answerCall();
                     //disable loudspeaker enabled by the other gesture

@@ -31,8 +31,8 @@ public class TestSensors extends AppCompatActivity implements SensorEventListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_sensors);
-        Toolbar toolbar_icon = (Toolbar) findViewById(R.id.toolbar_test_sensor);
-        setSupportActionBar(toolbar_icon);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_test_sensor);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);    //Back button
 
         accelText = (TextView) findViewById(R.id.textView_values_acc);
